@@ -1,8 +1,8 @@
 /*
  * Blocking HTTP helpers for a JSON backend. post, postWithToken and get all go through request,
- * which appends the path to a fixed API base, sends an optional JSON body and bearer token, reads
- * the whole response as UTF-8 and parses it into a JSONObject. fetchUpdateInfo calls a fixed
- * update endpoint and returns the raw body text. Every call blocks on network I/O, so Android
+ * which appends the path to the API base (system property api.base, else the given URL), sends an optional JSON body and bearer token, reads
+ * the whole response as UTF-8 and parses it into a JSONObject. fetchUpdateInfo calls the
+ * update endpoint under the same base and returns the raw body text. Every call blocks on network I/O, so Android
  * requires it to run off the main thread.
  */
 package com.melrotec.menglong.mobile;
@@ -32,7 +32,7 @@ public abstract class ApiClient {
     }
 
     public static String fetchUpdateInfo() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.example/api/v1/update?platform=mobile")
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.base", "https://backend.example/api") + "/v1/update?platform=mobile")
                 .openConnection();
         // Timeouts here are 8 s against request's 10 s. Failures surface as a declared
         // IOException, and the body comes back unparsed, or empty when there is no stream.
@@ -55,7 +55,7 @@ public abstract class ApiClient {
     private static JSONObject request(String method, String path, JSONObject body, String token) {
         try {
             // path is appended as is, so it should begin with a slash.
-            String fullUrl = "https://backend.example/api".concat(path);
+            String fullUrl = System.getProperty("api.base", "https://backend.example/api").concat(path);
             HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

@@ -1,14 +1,14 @@
 /*
  * Click handler bound to one key. Its kind decides whether it selects that row or toggles the
- * row's hidden flag in LayoutEditorDialog, or sets the key as MainActivity's detail filter and
- * re-renders. target is an Object so one class can serve both, and its real class must match kind.
+ * row's hidden flag in LayoutEditorDialog, or sets the key as MainActivity's tab, period or detail
+ * filter and re-renders. target is an Object so one class can serve both, and its real class must match kind.
  */
 package com.melrotec.menglong.mobile;
 
 import android.view.View;
 
 final class FilterClickListener implements View.OnClickListener {
-   // 0 = select row, 1 = toggle hidden, otherwise apply detail filter
+   // 0 = select row, 1 = toggle hidden, 3 = choose tab, 4 = choose period, otherwise apply detail filter
    public final int kind;
    final Object target;
    final String key;
@@ -39,6 +39,12 @@ final class FilterClickListener implements View.OnClickListener {
          }
 
          dialog.refreshRows();
+      } else if (kind == 3) {
+         MainActivity activity = (MainActivity)target;
+         activity.tab = key;
+         activity.render();
+      } else if (kind == 4) {
+         ((MainActivity)target).choosePeriod(key);
       } else {
          MainActivity activity = (MainActivity)target;
          activity.detailFilter = key;

@@ -81,6 +81,12 @@ final class MainButtonListener implements View.OnClickListener {
             case 14:
                 activity.refresh();
                 return;
+            case 16:
+                activity.login();
+                return;
+            case 17:
+                activity.changePassword();
+                return;
             case 15:
                 activity.token = "";
                 activity.prefs.edit().remove("token").apply();

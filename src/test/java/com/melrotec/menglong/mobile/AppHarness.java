@@ -58,11 +58,15 @@ public abstract class AppHarness {
     }
 
     MainActivity signIn() {
+        return signIn("明细");
+    }
+
+    MainActivity signIn(String shown) {
         launch();
         type("账号", "demo");
         type("密码", "demo123");
         click("登录");
-        waitFor("明细");
+        waitFor(shown);
         settle();
         return activity;
     }
@@ -82,7 +86,7 @@ public abstract class AppHarness {
 
     /** Waits until the text is on screen or is the latest toast. */
     void waitFor(String text) {
-        for (int i = 0; i < 250 && !texts().contains(text) && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 40 && !texts().contains(text) && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             settle();
         }
         if (!texts().contains(text) && !text.equals(ShadowToast.getTextOfLatestToast())) {

@@ -109,12 +109,14 @@ public abstract class AppHarness {
         }
         if (dialog() != null) collect(dialog().getWindow().getDecorView(), views);
         collect(activity.getWindow().getDecorView(), views);
-        for (TextView view : views) texts.add(label(view));
+        for (TextView view : views) {
+            if (label(view).length() > 0) texts.add(label(view));
+        }
         return texts;
     }
 
     private static String label(TextView view) {
-        return view.getText().length() > 0 ? view.getText().toString() : String.valueOf(view.getHint());
+        return view.getText().length() > 0 || view.getHint() == null ? view.getText().toString() : view.getHint().toString();
     }
 
     private static void collect(View view, List<TextView> out) {

@@ -15,6 +15,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.shadows.ShadowToast;
 
+import android.widget.Toast;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class Launcher extends AppHarness {
+    private Toast shownToast;
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
@@ -37,10 +41,14 @@ public class Launcher extends AppHarness {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             System.out.println("> " + line);
-            if (line.contains("=")) {
-                type(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
-            } else if (!line.isEmpty()) {
-                click(line);
+            try {
+                if (line.contains("=")) {
+                    type(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+                } else if (!line.isEmpty()) {
+                    click(line);
+                }
+            } catch (AssertionError e) {
+                System.out.println(e.getMessage());
             }
             for (int i = 0; i < 10; i++) settle();
             print();
@@ -50,7 +58,7 @@ public class Launcher extends AppHarness {
     private void print() {
         System.out.println("---- screen ----");
         for (String text : texts()) System.out.println(text);
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
+        if (ShadowToast.getLatestToast() != shownToast) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        shownToast = ShadowToast.getLatestToast();
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -99,12 +100,17 @@ public abstract class AppHarness {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The item list of an open AlertDialog, or null. */
+    static ListView dialogList() {
+        return dialog() instanceof AlertDialog ? ((AlertDialog) dialog()).getListView() : null;
+    }
+
     /** The visible texts (an empty field's hint), in the open dialog first, then the activity. */
     List<String> texts() {
         List<TextView> views = new ArrayList<>();
         List<String> texts = new ArrayList<>();
-        if (dialog() instanceof AlertDialog && ((AlertDialog) dialog()).getListView() != null) {
-            ListAdapter items = ((AlertDialog) dialog()).getListView().getAdapter();
+        if (dialogList() != null) {
+            ListAdapter items = dialogList().getAdapter();
             for (int i = 0; i < items.getCount(); i++) texts.add(String.valueOf(items.getItem(i)));
         }
         if (dialog() != null) collect(dialog().getWindow().getDecorView(), views);
@@ -138,11 +144,11 @@ public abstract class AppHarness {
     }
 
     void click(String text) {
-        if (dialog() instanceof AlertDialog && ((AlertDialog) dialog()).getListView() != null) {
-            ListAdapter items = ((AlertDialog) dialog()).getListView().getAdapter();
+        if (dialogList() != null) {
+            ListAdapter items = dialogList().getAdapter();
             for (int i = 0; i < items.getCount(); i++) {
                 if (String.valueOf(items.getItem(i)).equals(text)) {
-                    ((AlertDialog) dialog()).getListView().performItemClick(null, i, i);
+                    dialogList().performItemClick(null, i, i);
                     settle();
                     return;
                 }

@@ -82,9 +82,10 @@ public class BarChartView extends View {
 
         float gap = 8 * d, innerPad = 4 * d;
         // Bars share the width left after n+1 gaps. For example, 1080 px wide at density 3 with 7
-        // values gives (1080 − 24×8)/7 ≈ 126.9 px per bar.
+        // values gives (1080 − 24×8)/7 ≈ 126.9 px per bar. Each bar is drawn 2 dp narrower than
+        // its share, but never under 2 dp, so a share at or below zero still leaves a bar.
         float barW = (getWidth() - gap * (values.length + 1)) / values.length;
-        Math.max(2 * d, barW - 2 * d);
+        float drawW = Math.max(2 * d, barW - 2 * d);
 
         // 渐变：柱从上(亮)到下(深)
         barPaint.setShader(new LinearGradient(0, topPad, 0, chartBottom,
@@ -107,7 +108,7 @@ public class BarChartView extends View {
             // Positive values never drop below 3 dp, even at progress 0, so tiny amounts stay
             // visible throughout the animation.
             if (values[i] > 0 && h < 3 * d) h = 3 * d;
-            rect.set(left, chartBottom - h, left + barW, chartBottom);
+            rect.set(left, chartBottom - h, left + drawW, chartBottom);
             canvas.drawRoundRect(rect, 4 * d, 4 * d, barPaint);
 
             // 始终显示 X 轴标签

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class CustomRangeDialog extends Dialog {
    private static final int ACCENT = Color.rgb(76, 201, 240);
@@ -291,10 +292,12 @@ public final class CustomRangeDialog extends Dialog {
       long s = this.startMillis;
       long e = this.endMillis;
       // With both ends set, the hint shows them as MM-dd with an inclusive day count: the 1st to
-      // the 7th is 6 days apart plus 1, giving 7.
+      // the 7th is 6 days apart plus 1, giving 7. Days are counted on local dates, so a start
+      // after midnight or a daylight-saving change in the range still counts whole days.
       if (s > 0L && e > 0L) {
          SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
-         long days = (e - s) / 86400000L + 1;
+         TimeZone zone = TimeZone.getDefault();
+         long days = (e + zone.getOffset(e)) / 86400000L - (s + zone.getOffset(s)) / 86400000L + 1;
          this.hintView.setText("已选 " + dateFormat.format(new Date(s)) + " 至 " + dateFormat.format(new Date(e)) + " · " + days + " 天");
       } else {
          // Otherwise it prompts for the end when a start exists, else for the start.

@@ -82,7 +82,7 @@ public class DualBarChartView extends View {
         for (int i = 0; i < electric.length; i++) {
             float left = gap + i * (groupW + gap);
             if (i == selected) {
-                tipBgPaint.setAlpha(0);
+                tipBgPaint.setAlpha(255);
                 rect.set(left - 4 * d, topPad - gap, left + groupW + 4 * d, chartBottom);
                 canvas.drawRoundRect(rect, 8 * d, 8 * d, tipBgPaint);
             }
@@ -114,7 +114,7 @@ public class DualBarChartView extends View {
                     + String.format(Locale.CHINA, "%.1f", f) + " " + unitFuel;
             float tw = tipPaint.measureText(label) + 16 * d;
             float cx = getWidth() / 2f;
-            // tipBgPaint is shared with the group highlight drawn earlier in this frame, so its
+            // tipBgPaint is shared with the group highlight drawn earlier in this frame; its
             // colour and full alpha are set again before the bubble is drawn.
             tipBgPaint.setColor(Color.rgb(0x1E, 0x24, 0x2E));
             tipBgPaint.setAlpha(255);

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class MainScreenTest extends AppHarness {
     private final long today = midnight(Calendar.getInstance());
@@ -56,6 +65,52 @@ public class MainScreenTest extends AppHarness {
         click("统计");
         assertTrue(texts().contains("均价"));
         assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.matches("\\d\\d-\\d\\d   电 —   油 ¥7\\.50/L")));
+    }
+
+    /** The round rectangles a chart draws, with each one's paint alpha. */
+    private static final class RoundRects extends Canvas {
+        final List<RectF> rects = new ArrayList<>();
+        final List<Integer> alphas = new ArrayList<>();
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            rects.add(new RectF(rect));
+            alphas.add(paint.getAlpha());
+        }
+    }
+
+    private static <T extends View> T chart(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = chart(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void chartsKeepBarsVisibleAndMarkTheTappedGroup() throws Exception {
+        start();
+        click("自定义");
+        CustomRangeDialog dialog = (CustomRangeDialog) dialog();
+        CustomRangeDialog.selectDay(dialog, today - 59 * DAY);
+        CustomRangeDialog.selectDay(dialog, today);
+        click("确定");
+        BarChartView trend = chart(activity.getWindow().getDecorView(), BarChartView.class);
+        assertTrue(trend.getWidth() < 61 * 8 * activity.getResources().getDisplayMetrics().density);
+        RoundRects bars = new RoundRects();
+        trend.draw(bars);
+        assertEquals(60, bars.rects.size());
+        for (RectF bar : bars.rects) assertTrue(bar.toString(), bar.width() > 0);
+
+        click("统计");
+        DualBarChartView energy = chart(activity.getWindow().getDecorView(), DualBarChartView.class);
+        long now = SystemClock.uptimeMillis();
+        energy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 11 * activity.getResources().getDisplayMetrics().density, 10, 0));
+        RoundRects groups = new RoundRects();
+        energy.draw(groups);
+        assertEquals(122, groups.rects.size());
+        assertTrue(groups.alphas.get(0) > 0);
     }
 
     @Test
@@ -126,6 +181,11 @@ public class MainScreenTest extends AppHarness {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(dialog.startMillis);
         assertTrue(start.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || dialog.startMillis == today - 3 * DAY);
+        // A start clamped to a minimum after midnight still counts its whole day.
+        dialog = new CustomRangeDialog(activity, today - 3 * DAY + DAY / 2, 0, 0, new ActivityHolder(activity));
+        dialog.show();
+        CustomRangeDialog.applyPreset(dialog, 3);
+        assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.endsWith(" · 4 天")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,17 +63,14 @@ public final class CustomRangeDialog extends Dialog {
       this.startMillis = startMillis;
       this.endMillis = endMillis;
       this.listener = listener;
-      Calendar calendar;
       // Opens on the month holding the given start when there is one, else on the current month;
-      // in both cases field 5 (DAY_OF_MONTH) is then set to 1 and the time cleared.
+      // in both cases the day of month is then set to 1 and the time cleared.
       if (startMillis > 0L) {
-         calendar = this.displayedMonth;
-         calendar.setTimeInMillis(startMillis);
+         this.displayedMonth.setTimeInMillis(startMillis);
       }
 
-      calendar = this.displayedMonth;
-      calendar.set(5, 1);
-      clearTime(calendar);
+      this.displayedMonth.set(Calendar.DAY_OF_MONTH, 1);
+      clearTime(this.displayedMonth);
    }
 
    // 0 = this week, 1 = this month, 2 = last 7 days, otherwise last 30 days
@@ -84,13 +82,13 @@ public final class CustomRangeDialog extends Dialog {
       if (preset == 0) {
          // weeks start on Monday, matching the calendar grid
          start.setFirstDayOfWeek(Calendar.MONDAY);
-         // Field 7 is DAY_OF_WEEK and 2 is MONDAY; the first day of week is set beforehand so the
-         // Monday picked is the one that opens a Monday-first week.
-         start.set(7, 2);
+         // The first day of week is set beforehand so the Monday picked is the one that opens a
+         // Monday-first week.
+         start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
       } else if (preset == 1) {
-         start.set(5, 1);
+         start.set(Calendar.DAY_OF_MONTH, 1);
       } else {
-         short offset;
+         int offset;
          // The offsets count today as a day: -6 gives 7 days and -29 gives 30, e.g. on the 10th,
          // preset 2 starts on the 4th.
          if (preset == 2) {
@@ -99,15 +97,14 @@ public final class CustomRangeDialog extends Dialog {
             offset = -29;
          }
 
-         start.add(5, offset);
+         start.add(Calendar.DAY_OF_MONTH, offset);
       }
 
       clearTime(start);
-      long min = dialog.minMillis;
       // The start is clamped to minMillis when it would fall earlier, while the end stays on
       // today.
-      if (min > 0L && start.getTimeInMillis() < min) {
-         start.setTimeInMillis(min);
+      if (dialog.minMillis > 0L && start.getTimeInMillis() < dialog.minMillis) {
+         start.setTimeInMillis(dialog.minMillis);
       }
 
       dialog.startMillis = start.getTimeInMillis();
@@ -115,21 +112,20 @@ public final class CustomRangeDialog extends Dialog {
       // The grid jumps to the month of the new start, normalised to day 1 at midnight as in the
       // constructor.
       dialog.displayedMonth.setTimeInMillis(dialog.startMillis);
-      today = dialog.displayedMonth;
-      today.set(5, 1);
+      dialog.displayedMonth.set(Calendar.DAY_OF_MONTH, 1);
       clearTime(dialog.displayedMonth);
       dialog.refresh();
    }
 
    /**
-    * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND (fields 11 to 14), leaving the calendar at
-    * local midnight of its day.
+    * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, leaving the calendar at local midnight of
+    * its day.
     */
    private static void clearTime(Calendar calendar) {
-      calendar.set(11, 0);
-      calendar.set(12, 0);
-      calendar.set(13, 0);
-      calendar.set(14, 0);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
+      calendar.set(Calendar.MINUTE, 0);
+      calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
    }
 
    /**
@@ -181,7 +177,7 @@ public final class CustomRangeDialog extends Dialog {
    }
 
    /**
-    * Matches on year (field 1) and day of year (field 6) in the default time zone, so two instants
+    * Matches on year and day of year in the default time zone, so two instants
     * with different times on the same calendar day compare equal.
     */
    private static boolean isSameDay(long millis1, long millis2) {
@@ -189,7 +185,7 @@ public final class CustomRangeDialog extends Dialog {
       calendar1.setTimeInMillis(millis1);
       Calendar calendar2 = Calendar.getInstance();
       calendar2.setTimeInMillis(millis2);
-      return calendar1.get(1) == calendar2.get(1) && calendar1.get(6) == calendar2.get(6);
+      return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
    }
 
    /**
@@ -202,18 +198,18 @@ public final class CustomRangeDialog extends Dialog {
       this.gridLayout.removeAllViews();
 
       Calendar monthStart = (Calendar)this.displayedMonth.clone();
-      monthStart.set(5, 1);
+      monthStart.set(Calendar.DAY_OF_MONTH, 1);
       clearTime(monthStart);
 
       // Maps DAY_OF_WEEK (Sunday 1 to Saturday 7) to a Monday-first column from 0 to 6: Monday
       // gives 0, Sunday gives 6, and Wednesday (4) gives 2, so day 1 sits in the third column.
-      int firstDayOfWeek = (monthStart.get(7) + 5) % 7;
-      int daysInMonth = monthStart.getActualMaximum(5);
+      int firstDayOfWeek = (monthStart.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+      int daysInMonth = monthStart.getActualMaximum(Calendar.DAY_OF_MONTH);
       int cellIndex = 0;
 
       for (int week = 0; week < 6; ++week) {
          LinearLayout weekRow = new LinearLayout(this.getContext());
-         weekRow.setOrientation(0);
+         weekRow.setOrientation(LinearLayout.HORIZONTAL);
 
          for (int dayOfWeek = 0; dayOfWeek < 7; ++dayOfWeek) {
             TextView dayCell = new TextView(this.getContext());
@@ -232,22 +228,17 @@ public final class CustomRangeDialog extends Dialog {
 
             if (dayOfMonth >= 1 && dayOfMonth <= daysInMonth) {
                Calendar dayCalendar = (Calendar)monthStart.clone();
-               dayCalendar.set(5, dayOfMonth);
+               dayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                long dayMillis = dayCalendar.getTimeInMillis();
 
                dayCell.setText(String.valueOf(dayOfMonth));
 
-               long minMillis = this.minMillis;
-               boolean disabled = minMillis > 0L && dayMillis < minMillis;
-               long startMillis = this.startMillis;
-               boolean isStart = startMillis > 0L && isSameDay(dayMillis, startMillis);
-               long endMillis = this.endMillis;
-               boolean isEnd = endMillis > 0L && isSameDay(dayMillis, endMillis);
-               long startM = this.startMillis;
-               long endM = this.endMillis;
+               boolean disabled = this.minMillis > 0L && dayMillis < this.minMillis;
+               boolean isStart = this.startMillis > 0L && isSameDay(dayMillis, this.startMillis);
+               boolean isEnd = this.endMillis > 0L && isSameDay(dayMillis, this.endMillis);
                // inRange needs both ends set; the end days themselves are styled by the
                // isStart/isEnd branch, which takes priority below.
-               boolean inRange = startM > 0L && endM > 0L && dayMillis >= startM && dayMillis <= endM;
+               boolean inRange = this.startMillis > 0L && this.endMillis > 0L && dayMillis >= this.startMillis && dayMillis <= this.endMillis;
 
                GradientDrawable cellBg = new GradientDrawable();
 
@@ -262,7 +253,7 @@ public final class CustomRangeDialog extends Dialog {
                   cellBg.setCornerRadius(dp(8));
                   dayCell.setTextColor(TEXT);
                } else {
-                  cellBg.setColor(0);
+                  cellBg.setColor(Color.TRANSPARENT);
                   if (disabled) {
                      dayCell.setTextColor(Color.argb(68, 255, 255, 255));
                   } else {
@@ -310,12 +301,12 @@ public final class CustomRangeDialog extends Dialog {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
       if (window != null) {
-         // Makes the window fill the screen with a transparent background; flag 2 is
-         // FLAG_DIM_BEHIND, applied with a dim of 0.45.
-         window.setLayout(-1, -1);
+         // Makes the window fill the screen with a transparent background, dimming what lies
+         // behind it by 0.45.
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          window.setBackgroundDrawableResource(android.R.color.transparent);
          window.setDimAmount(0.45F);
-         window.addFlags(2);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       }
 
       LinearLayout root = new LinearLayout(this.getContext());

@@ -9,33 +9,31 @@ package com.melrotec.menglong.mobile;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.Calendar;
+
 final class PickerClickListener implements View.OnClickListener {
    final KeyEvent.Callback target;
    // 0 = previous month, 1 = next month, 2 = cancel, 3 = confirm, otherwise toggle donut mode
    public final int kind;
 
    public PickerClickListener(KeyEvent.Callback target, int kind) {
-      super();
       this.kind = kind;
       this.target = target;
    }
 
    @Override
    public final void onClick(View view) {
-      int kind = this.kind;
-      KeyEvent.Callback target = this.target;
       switch (kind) {
          case 0: {
             CustomRangeDialog dialog = (CustomRangeDialog)target;
-            // Field 2 is Calendar.MONTH, and add carries into the year, so January minus one shows
-            // the previous December.
-            dialog.displayedMonth.add(2, -1);
+            // add carries into the year, so January minus one shows the previous December.
+            dialog.displayedMonth.add(Calendar.MONTH, -1);
             dialog.refresh();
             return;
          }
          case 1: {
             CustomRangeDialog dialog = (CustomRangeDialog)target;
-            dialog.displayedMonth.add(2, 1);
+            dialog.displayedMonth.add(Calendar.MONTH, 1);
             dialog.refresh();
             return;
          }
@@ -47,14 +45,11 @@ final class PickerClickListener implements View.OnClickListener {
             // Confirm reports only when both ends are chosen and a listener exists; in every case
             // it then closes.
             if (dialog.startMillis > 0L && dialog.endMillis > 0L && dialog.listener != null) {
-               RangeListener listener = dialog.listener;
-               long start = dialog.startMillis;
-               long end = dialog.endMillis;
-               MainActivity activity = ((ActivityHolder)listener).activity;
-               activity.customFrom = start;
+               MainActivity activity = ((ActivityHolder)dialog.listener).activity;
+               activity.customFrom = dialog.startMillis;
                // The end is midnight at the start of the last chosen day, so adding 86,400,000 ms
                // (one day) puts customTo at the following midnight.
-               activity.customTo = 86400000L + end;
+               activity.customTo = 86400000L + dialog.endMillis;
                activity.period = "custom";
                activity.render();
             }
@@ -62,10 +57,9 @@ final class PickerClickListener implements View.OnClickListener {
             dialog.dismiss();
             return;
          default:
-            DonutView donut = ((DonutView) target);
-            int mode = donut.mode;
+            DonutView donut = (DonutView) target;
             // 1 - mode swaps 0 and 1.
-            donut.mode = 1 - mode;
+            donut.mode = 1 - donut.mode;
             donut.invalidate();
       }
    }

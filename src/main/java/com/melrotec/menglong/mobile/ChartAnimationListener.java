@@ -14,30 +14,27 @@ final class ChartAnimationListener implements ValueAnimator.AnimatorUpdateListen
    public final int kind;
 
    public ChartAnimationListener(View view, int kind) {
-      super();
       this.kind = kind;
       this.view = view;
    }
 
    @Override
    public final void onAnimationUpdate(ValueAnimator animator) {
-      int kind = this.kind;
-      View target = this.view;
       switch (kind) {
          case 0:
-            BarChartView barChart = ((BarChartView) target);
-            barChart.progress = (Float)animator.getAnimatedValue();
+            BarChartView barChart = (BarChartView) view;
+            barChart.progress = (Float) animator.getAnimatedValue();
             barChart.invalidate();
             return;
          case 1:
-            DonutView donut = (DonutView)target;
-            donut.displayed = ((Float)animator.getAnimatedValue()).floatValue();
+            DonutView donut = (DonutView) view;
+            donut.displayed = (Float) animator.getAnimatedValue();
             donut.invalidate();
             return;
          // Any kind other than 0 or 1 lands here, so the view must then be a DualBarChartView.
          default:
-            DualBarChartView dualBarChart = (DualBarChartView)target;
-            dualBarChart.progress = (Float)animator.getAnimatedValue();
+            DualBarChartView dualBarChart = (DualBarChartView) view;
+            dualBarChart.progress = (Float) animator.getAnimatedValue();
             dualBarChart.invalidate();
       }
    }

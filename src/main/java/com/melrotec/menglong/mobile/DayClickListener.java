@@ -11,7 +11,6 @@ final class DayClickListener implements View.OnClickListener {
    final long timeMillis;
 
    DayClickListener(CustomRangeDialog dialog, long timeMillis) {
-      super();
       this.dialog = dialog;
       this.timeMillis = timeMillis;
    }

@@ -130,9 +130,9 @@ public class DonutView extends View {
         // Out-of-range ratios are clamped, so 1.4 becomes 1 and -0.2 becomes 0.
         electricRatio = Math.max(0f, Math.min(1f, r));
         displayed = 0f;
-        android.animation.ValueAnimator a = android.animation.ValueAnimator.ofFloat(0f, electricRatio);
+        ValueAnimator a = ValueAnimator.ofFloat(0f, electricRatio);
         a.setDuration(700);
-        a.setInterpolator(new android.view.animation.DecelerateInterpolator());
+        a.setInterpolator(new DecelerateInterpolator());
         a.addUpdateListener(new ChartAnimationListener(this, 1));
         a.start();
     }

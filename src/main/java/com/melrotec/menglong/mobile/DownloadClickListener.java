@@ -6,7 +6,7 @@ package com.melrotec.menglong.mobile;
 
 import android.view.View;
 
-final class DownloadClickListener implements android.view.View.OnClickListener {
+final class DownloadClickListener implements View.OnClickListener {
     final MainActivity activity;
     final String url;
     final int apkVersion;

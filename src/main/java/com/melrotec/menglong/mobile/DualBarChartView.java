@@ -149,10 +149,10 @@ public class DualBarChartView extends View {
         fuel = f == null ? new float[0] : f;
         labels = l == null ? new String[0] : l;
         selected = -1; progress = 0f;
-        android.animation.ValueAnimator a = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        ValueAnimator a = ValueAnimator.ofFloat(0f, 1f);
         // 平滑生长
         a.setDuration(650);
-        a.setInterpolator(new android.view.animation.DecelerateInterpolator());
+        a.setInterpolator(new DecelerateInterpolator());
         a.addUpdateListener(new ChartAnimationListener(this, 2));
         a.start();
     }

@@ -14,7 +14,6 @@ final class FilterClickListener implements View.OnClickListener {
    final String key;
 
    public FilterClickListener(Object target, String key, int kind) {
-      super();
       this.kind = kind;
       this.target = target;
       this.key = key;
@@ -22,9 +21,6 @@ final class FilterClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      int kind = this.kind;
-      String key = this.key;
-      Object target = this.target;
       if (kind == 0) {
          LayoutEditorDialog dialog = (LayoutEditorDialog)target;
          dialog.selectedKey = key;

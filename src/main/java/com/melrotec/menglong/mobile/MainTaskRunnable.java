@@ -51,6 +51,5 @@ final class MainTaskRunnable implements Runnable {
                     activity.handler.post(new ResultDispatcher(this, ex, 14));
                 }
         }
-        return;
     }
 }

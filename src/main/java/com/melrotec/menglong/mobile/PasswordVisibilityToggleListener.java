@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-final class PasswordVisibilityToggleListener implements android.view.View.OnClickListener {
+final class PasswordVisibilityToggleListener implements View.OnClickListener {
     final EditText passwordField;
     final EditText confirmField;
     final TextView toggleText;

@@ -11,7 +11,6 @@ final class PresetClickListener implements View.OnClickListener {
    public final int preset;
 
    PresetClickListener(CustomRangeDialog dialog, int preset) {
-      super();
       this.dialog = dialog;
       this.preset = preset;
    }

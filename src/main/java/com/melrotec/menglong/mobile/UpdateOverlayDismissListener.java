@@ -6,7 +6,7 @@ package com.melrotec.menglong.mobile;
 
 import android.view.View;
 
-final class UpdateOverlayDismissListener implements android.view.View.OnClickListener {
+final class UpdateOverlayDismissListener implements View.OnClickListener {
     final MainActivity activity;
     final boolean mandatory;
     UpdateOverlayDismissListener(MainActivity a, boolean m) { activity = a; mandatory = m; }

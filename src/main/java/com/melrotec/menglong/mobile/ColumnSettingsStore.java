@@ -16,5 +16,5 @@ public interface ColumnSettingsStore {
 
    String loadOrder(String tab);
 
-   void onSave(String tab, List orderedKeys, Set hiddenKeys);
+   void onSave(String tab, List<String> orderedKeys, Set<String> hiddenKeys);
 }

@@ -15,15 +15,12 @@ final class DetailDialogClickListener implements View.OnClickListener {
    public final int kind;
 
    public DetailDialogClickListener(LayoutEditorDialog dialog, int kind) {
-      super();
       this.kind = kind;
       this.dialog = dialog;
    }
 
    @Override
    public final void onClick(View view) {
-      int kind = this.kind;
-      LayoutEditorDialog dialog = this.dialog;
       switch (kind) {
          case 0:
             LayoutEditorDialog.moveSelected(dialog, -1);
@@ -38,7 +35,7 @@ final class DetailDialogClickListener implements View.OnClickListener {
             try {
                // Save passes copies of the order list and the hidden set to the store. Any
                // Throwable from the store is swallowed, so the dialog still closes.
-               dialog.layoutStore.onSave(dialog.currentTab, new ArrayList(dialog.orderedKeys), new HashSet(dialog.hiddenKeys));
+               dialog.layoutStore.onSave(dialog.currentTab, new ArrayList<>(dialog.orderedKeys), new HashSet<>(dialog.hiddenKeys));
             } catch (Throwable ignored) {
             }
 

@@ -46,19 +46,19 @@ public final class LayoutEditorDialog extends Dialog {
      * Keys of the current tab in display order; rebuildList refills it, and in the code here only
      * moveSelected reorders it.
      */
-    final ArrayList orderedKeys = new ArrayList();
+    final ArrayList<String> orderedKeys = new ArrayList<>();
     /**
      * Keys of the current tab that are hidden; rebuildList keeps only keys that the default order
      * knows.
      */
-    final HashSet hiddenKeys = new HashSet();
+    final HashSet<String> hiddenKeys = new HashSet<>();
     /**
      * Row views, one per entry of orderedKeys at the same index; titleViews and toggleViews use
      * the same indexing, which refreshRows relies on.
      */
-    private final ArrayList rowLayouts = new ArrayList();
-    private final ArrayList titleViews = new ArrayList();
-    private final ArrayList toggleViews = new ArrayList();
+    private final ArrayList<LinearLayout> rowLayouts = new ArrayList<>();
+    private final ArrayList<TextView> titleViews = new ArrayList<>();
+    private final ArrayList<TextView> toggleViews = new ArrayList<>();
 
     private LinearLayout listContainer;
     private Button overviewButton;
@@ -106,13 +106,13 @@ public final class LayoutEditorDialog extends Dialog {
         // Removing first and then inserting at target works in both directions, because target
         // indexes the list after the removal; the row, title and toggle lists are moved the same
         // way.
-        dialog.orderedKeys.add(target, (String) dialog.orderedKeys.remove(index));
+        dialog.orderedKeys.add(target, dialog.orderedKeys.remove(index));
 
-        LinearLayout r = (LinearLayout) dialog.rowLayouts.remove(index);
+        LinearLayout r = dialog.rowLayouts.remove(index);
         dialog.rowLayouts.add(target, r);
-        TextView t = (TextView) dialog.titleViews.remove(index);
+        TextView t = dialog.titleViews.remove(index);
         dialog.titleViews.add(target, t);
-        TextView tg = (TextView) dialog.toggleViews.remove(index);
+        TextView tg = dialog.toggleViews.remove(index);
         dialog.toggleViews.add(target, tg);
 
         // The container's child index matches the list index only because rebuildList adds nothing
@@ -155,7 +155,7 @@ public final class LayoutEditorDialog extends Dialog {
 
         // The default order defines the only keys that may appear. The LinkedHashSet keeps their
         // default sequence and drops duplicates, and empty pieces from stray commas are skipped.
-        Set allKeysSet = new LinkedHashSet();
+        Set<String> allKeysSet = new LinkedHashSet<>();
         String[] defItems = layoutStore.defaultOrder(currentTab).split(",");
         for (String k : defItems) {
             if (k.length() > 0) allKeysSet.add(k);
@@ -172,8 +172,7 @@ public final class LayoutEditorDialog extends Dialog {
                 }
             }
         }
-        for (Object kObj : allKeysSet) {
-            String k = (String) kObj;
+        for (String k : allKeysSet) {
             if (!orderedKeys.contains(k)) {
                 orderedKeys.add(k);
             }
@@ -208,8 +207,7 @@ public final class LayoutEditorDialog extends Dialog {
 
         // Each row is tagged with its key so refreshRows can read the key back from the view; the
         // row click uses code 0 and the toggle click code 1, both with the key.
-        for (Object kObj : orderedKeys) {
-            String key = (String) kObj;
+        for (String key : orderedKeys) {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -263,7 +261,7 @@ public final class LayoutEditorDialog extends Dialog {
      */
     final void refreshRows() {
         for (int i = 0; i < rowLayouts.size(); i++) {
-            LinearLayout row = (LinearLayout) rowLayouts.get(i);
+            LinearLayout row = rowLayouts.get(i);
             String key = (String) row.getTag();
             boolean hidden = hiddenKeys.contains(key);
             boolean isSelected = key.equals(selectedKey);
@@ -274,15 +272,15 @@ public final class LayoutEditorDialog extends Dialog {
             rowStyle.setStroke((int) ((isSelected ? 2 : 1) * density), isSelected ? SELECTED_STROKE : 0x26ffffff);
             row.setBackground(rowStyle);
 
-            TextView title = (TextView) titleViews.get(i);
+            TextView title = titleViews.get(i);
             // layoutStore.label supplies the shown name; at index 0 the title reads "1. " followed
             // by that label.
             title.setText((i + 1) + ". " + layoutStore.label(key));
-            ((TextView) titleViews.get(i)).setTextColor(hidden ? MUTED : TEXT);
+            title.setTextColor(hidden ? MUTED : TEXT);
 
-            TextView toggle = (TextView) toggleViews.get(i);
+            TextView toggle = toggleViews.get(i);
             toggle.setText(hidden ? "\u25cb" : "\u25cf");
-            ((TextView) toggleViews.get(i)).setTextColor(hidden ? MUTED : GREEN);
+            toggle.setTextColor(hidden ? MUTED : GREEN);
         }
         // The move buttons are enabled and fully opaque only when the selection is a key of the
         // current tab; otherwise they are disabled and drawn at 40 percent alpha.

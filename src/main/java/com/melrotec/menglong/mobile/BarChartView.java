@@ -150,7 +150,7 @@ public class BarChartView extends View {
     }
 
     /**
-     * 微交互化：刷新数据时柱子自动生长
+     * 刷新数据时柱子自动生长
      */
     public void setData(float[] v, String[] l) {
         // The caller's arrays are kept by reference, so later changes to them appear on the next

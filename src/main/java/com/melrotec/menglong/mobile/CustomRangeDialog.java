@@ -203,7 +203,7 @@ public final class CustomRangeDialog extends Dialog {
 
       // Maps DAY_OF_WEEK (Sunday 1 to Saturday 7) to a Monday-first column from 0 to 6: Monday
       // gives 0, Sunday gives 6, and Wednesday (4) gives 2, so day 1 sits in the third column.
-      int firstDayOfWeek = (monthStart.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+      int firstColumn = (monthStart.get(Calendar.DAY_OF_WEEK) + 5) % 7;
       int daysInMonth = monthStart.getActualMaximum(Calendar.DAY_OF_MONTH);
       int cellIndex = 0;
 
@@ -224,7 +224,7 @@ public final class CustomRangeDialog extends Dialog {
 
             // Cells before the offset or past the month's length give out-of-range values and stay
             // blank; e.g. with offset 2, cells 0 and 1 give -1 and 0.
-            int dayOfMonth = cellIndex - firstDayOfWeek + 1;
+            int dayOfMonth = cellIndex - firstColumn + 1;
 
             if (dayOfMonth >= 1 && dayOfMonth <= daysInMonth) {
                Calendar dayCalendar = (Calendar)monthStart.clone();

@@ -154,7 +154,10 @@ public abstract class AppHarness {
                 }
             }
         }
-        find(text).performClick();
+        // As a touch does, a tap on a text that takes no clicks goes to the nearest parent that does.
+        View view = find(text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
         settle();
     }
 

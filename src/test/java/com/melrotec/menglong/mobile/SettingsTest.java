@@ -36,7 +36,7 @@ public class SettingsTest extends AppHarness {
         startStub(Long.MAX_VALUE, "", 1, false);
         signIn();
         click("布局");
-        ((View) find("4. 明细").getParent()).performClick();
+        click("4. 明细");
         click("上移");
         click("上移");
         click("上移");

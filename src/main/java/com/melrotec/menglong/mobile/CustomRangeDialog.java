@@ -177,15 +177,16 @@ public final class CustomRangeDialog extends Dialog {
    }
 
    /**
-    * Matches on year and day of year in the default time zone, so two instants
-    * with different times on the same calendar day compare equal.
+    * Matches on year and day of year in the default time zone, so two instants with different
+    * times on the same calendar day compare equal.
     */
    private static boolean isSameDay(long millis1, long millis2) {
       Calendar calendar1 = Calendar.getInstance();
       calendar1.setTimeInMillis(millis1);
       Calendar calendar2 = Calendar.getInstance();
       calendar2.setTimeInMillis(millis2);
-      return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+      return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+         && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
    }
 
    /**
@@ -238,7 +239,8 @@ public final class CustomRangeDialog extends Dialog {
                boolean isEnd = this.endMillis > 0L && isSameDay(dayMillis, this.endMillis);
                // inRange needs both ends set; the end days themselves are styled by the
                // isStart/isEnd branch, which takes priority below.
-               boolean inRange = this.startMillis > 0L && this.endMillis > 0L && dayMillis >= this.startMillis && dayMillis <= this.endMillis;
+               boolean inRange = this.startMillis > 0L && this.endMillis > 0L
+                  && dayMillis >= this.startMillis && dayMillis <= this.endMillis;
 
                GradientDrawable cellBg = new GradientDrawable();
 

@@ -27,7 +27,6 @@ final class ResultDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         switch (code) {
             case 13: {
                 JSONObject answer = (JSONObject) result;

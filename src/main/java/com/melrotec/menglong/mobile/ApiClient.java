@@ -1,8 +1,9 @@
 /*
  * Blocking HTTP helpers for a JSON backend. post, postWithToken and get all go through request,
- * which appends the path to the API base (system property api.base, else the given URL), sends an optional JSON body and bearer token, reads
- * the whole response as UTF-8 and parses it into a JSONObject. fetchUpdateInfo calls the
- * update endpoint under the same base and returns the raw body text. Every call blocks on network I/O, so Android
+ * which appends the path to the API base (system property api.base, else the given URL), sends
+ * an optional JSON body and bearer token, reads the whole response as UTF-8 and parses it into a
+ * JSONObject. fetchUpdateInfo calls the update endpoint under the same base and returns the raw
+ * body text. Every call blocks on network I/O, so Android
  * requires it to run off the main thread.
  */
 package com.melrotec.menglong.mobile;

@@ -1,7 +1,8 @@
 /*
  * Click handler bound to one key. Its kind decides whether it selects that row or toggles the
  * row's hidden flag in LayoutEditorDialog, or sets the key as MainActivity's tab, period or detail
- * filter and re-renders. target is an Object so one class can serve both, and its real class must match kind.
+ * filter and re-renders. target is an Object so one class can serve both, and its real class
+ * must match kind.
  */
 package com.melrotec.menglong.mobile;
 

@@ -3,13 +3,17 @@ package com.melrotec.menglong.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class AccountTest extends AppHarness {
     @Test
@@ -53,7 +57,7 @@ public class AccountTest extends AppHarness {
         click("取消");
         assertFalse(texts().contains("确认新密码"));
         click("修改密码");
-        ((android.view.View) find("确认新密码").getParent().getParent()).performClick();
+        ((View) find("确认新密码").getParent().getParent()).performClick();
         assertFalse(texts().contains("确认新密码"));
     }
 
@@ -62,7 +66,7 @@ public class AccountTest extends AppHarness {
         startStub(Long.MAX_VALUE, "", 1, false);
         signIn();
         click("订阅 / 续费");
-        assertTrue(texts().containsAll(java.util.Arrays.asList("微信二维码", "返回", "退出登录")));
+        assertTrue(texts().containsAll(Arrays.asList("微信二维码", "返回", "退出登录")));
         click("返回");
         assertTrue(texts().contains("明细"));
     }
@@ -81,6 +85,6 @@ public class AccountTest extends AppHarness {
         startStub(Long.MAX_VALUE, "", 1, false);
         launch();
         click("找回密码");
-        assertEquals("找回密码", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("找回密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -107,15 +107,12 @@ public abstract class AppHarness {
 
     /** The visible texts (an empty field's hint), in the open dialog first, then the activity. */
     List<String> texts() {
-        List<TextView> views = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         if (dialogList() != null) {
             ListAdapter items = dialogList().getAdapter();
             for (int i = 0; i < items.getCount(); i++) texts.add(String.valueOf(items.getItem(i)));
         }
-        if (dialog() != null) collect(dialog().getWindow().getDecorView(), views);
-        collect(activity.getWindow().getDecorView(), views);
-        for (TextView view : views) {
+        for (TextView view : views()) {
             if (label(view).length() > 0) texts.add(label(view));
         }
         return texts;
@@ -123,6 +120,14 @@ public abstract class AppHarness {
 
     private static String label(TextView view) {
         return view.getText().length() > 0 || view.getHint() == null ? view.getText().toString() : view.getHint().toString();
+    }
+
+    /** The visible text views, in the open dialog first, then the activity. */
+    private List<TextView> views() {
+        List<TextView> views = new ArrayList<>();
+        if (dialog() != null) collect(dialog().getWindow().getDecorView(), views);
+        collect(activity.getWindow().getDecorView(), views);
+        return views;
     }
 
     private static void collect(View view, List<TextView> out) {
@@ -134,10 +139,7 @@ public abstract class AppHarness {
     }
 
     TextView find(String text) {
-        List<TextView> views = new ArrayList<>();
-        if (dialog() != null) collect(dialog().getWindow().getDecorView(), views);
-        collect(activity.getWindow().getDecorView(), views);
-        for (TextView view : views) {
+        for (TextView view : views()) {
             if (label(view).equals(text) || text.equals(String.valueOf(view.getHint()))) return view;
         }
         throw new AssertionError("no view shows " + text + " in " + texts());

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class StartAndSignInTest extends AppHarness {
     private String records() {
         long now = System.currentTimeMillis();
@@ -22,7 +24,7 @@ public class StartAndSignInTest extends AppHarness {
     public void startWithoutTokenShowsSignInAndChecksUpdateSilently() throws Exception {
         startStub(Long.MAX_VALUE, records(), 1, false);
         launch();
-        assertTrue(texts().containsAll(java.util.Arrays.asList("账号", "密码", "登录", "找回密码")));
+        assertTrue(texts().containsAll(Arrays.asList("账号", "密码", "登录", "找回密码")));
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
